@@ -371,14 +371,15 @@ public class SimpleAnalogClock implements IWatchFaceCallback {
             // Each tick is 1/60 of a turn. Index 15 gives π/2, the 3 o'clock position.
             float tickRot = tickIndex * TWO_PI / 60f;
             float tickLength = 0;
+            float outerLength = getTickOuterLength(tickRot, radius);
 
             // Hour ticks are longer; minute ticks are hidden in ambient mode
             if (tickIndex % 5 == 0) {
                 // Hour ticks are 10 px long and minute ticks 5 px, both measured inward from the
                 // rim.
-                tickLength = radius - 10;
+                tickLength = outerLength - 10;
             } else if (!mIsInAmbientMode) {
-                tickLength = radius - 5;
+                tickLength = outerLength - 5;
             } else {
                 continue;
             }
@@ -387,8 +388,8 @@ public class SimpleAnalogClock implements IWatchFaceCallback {
             // grows downward.
             float innerTickX = centerX + ((float) Math.sin(tickRot) * tickLength);
             float innerTickY = centerY + ((float) -Math.cos(tickRot) * tickLength);
-            float outerTickX = centerX + ((float) Math.sin(tickRot) * radius);
-            float outerTickY = centerY + ((float) -Math.cos(tickRot) * radius);
+            float outerTickX = centerX + ((float) Math.sin(tickRot) * outerLength);
+            float outerTickY = centerY + ((float) -Math.cos(tickRot) * outerLength);
 
             canvas.drawLine(innerTickX, innerTickY, outerTickX, outerTickY, mTickPaint);
         }
@@ -422,6 +423,13 @@ public class SimpleAnalogClock implements IWatchFaceCallback {
         float hrX = (float) Math.sin(hour) * hourLength;
         float hrY = (float) -Math.cos(hour) * hourLength;
         canvas.drawLine(centerX, centerY, centerX + hrX, centerY + hrY, mHourPaint);
+    }
+
+    /**
+     * How far from the center a tick at tickRot ends: the rim of the round face.
+     */
+    protected float getTickOuterLength(float tickRot, float radius) {
+        return radius;
     }
 
     @Override
