@@ -66,7 +66,9 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 		private static final String CHANGE_CONFIGURATION = "/change_watch_configuration";
 		private static final String WEATHER_INFO = "/weather_info";
 		private static final String MSG_REQ_WEATHER_INFO = "/request_weather";
-		private static final int MSG_UPDATE_TIME = 0;	
+		// Not 0: a Runnable posted to the same handler has what 0, and removeMessages(MSG_UPDATE_TIME)
+		// would drop the queued step count result with it.
+		private static final int MSG_UPDATE_TIME = 2;	
 		private static final int MSG_REQUEST_WEATHER_INFO = 1;
 		
 		private IWatchFaceCallback mRelWathcFace;
