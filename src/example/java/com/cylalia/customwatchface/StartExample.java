@@ -14,11 +14,9 @@ import android.os.SystemClock;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.view.View;
 import android.widget.Gallery;
+import android.widget.ImageView;
 
 import com.cylalia.customwatchface.service.WearSyncService;
-import com.google.android.gms.wearable.DataApi;
-import com.google.android.gms.wearable.DataEvent;
-import com.google.android.gms.wearable.DataEventBuffer;
 import com.google.android.gms.wearable.Wearable;
 
 import org.junit.Test;
@@ -35,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import openweathermap.WeatherServer;
 
@@ -47,8 +44,6 @@ import openweathermap.WeatherServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
-    private boolean mWeatherDelivered = false;
-
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -57,8 +52,12 @@ public class StartExample {
         // 1. The phone app.
         ActivityController<MainActivity> phone = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = phone.get();
-        waitFor(() -> false, 1);
-        save(phone.get().getWindow().getDecorView(), "phone.png");
+        Gallery gallery = (Gallery) activity.findViewById(R.id.gallery_themes);
+        ImageView lastPicture = (ImageView) gallery.getChildAt(gallery.getChildCount() - 1).findViewById(R.id.iv_theme);
+        CustomWatchFaceServiceTest.waitFor(() -> lastPicture.getDrawable() != null);
+        // Picasso fades each picture in.
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        save(activity.getWindow().getDecorView(), "phone.png");
 
         // 2. Wear OS binds the watch face and hands it a 320 x 320 surface.
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 76));
@@ -83,17 +82,10 @@ public class StartExample {
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
         WeatherServer weatherServer = new WeatherServer(291.15, "Clear", "Sky is Clear");
         weatherServer.start();
-        Wearable.DataApi.addListener(null, new DataApi.DataListener() {
-            @Override
-            public void onDataChanged(DataEventBuffer dataEvents) {
-                for (DataEvent event : dataEvents) {
-                    mWeatherDelivered |= event.getDataItem().getUri().getPath().equals("/weather_info");
-                }
-            }
-        });
+        DataItemRecorder weatherOnWatch = new DataItemRecorder("/weather_info");
+        Wearable.DataApi.addListener(null, weatherOnWatch);
 
         // The user picks a theme, turns on date, battery and weather, and presses Apply.
-        Gallery gallery = (Gallery) activity.findViewById(R.id.gallery_themes);
         gallery.setSelection(2);
         gallery.layout(gallery.getLeft(), gallery.getTop(), gallery.getRight(), gallery.getBottom());
         activity.findViewById(R.id.switch_date).performClick();
@@ -103,7 +95,7 @@ public class StartExample {
         Intent applied = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         sync.withIntent(applied).startCommand(0, 1);
 
-        waitFor(() -> mWeatherDelivered, 10);
+        CustomWatchFaceServiceTest.waitFor(() -> !weatherOnWatch.mItems.isEmpty());
         engine.onTimeTick();
         save(surface.mBitmap, "watch_face_applied.png");
 
@@ -111,13 +103,6 @@ public class StartExample {
         sync.destroy();
         engine.onDestroy();
         phone.pause().stop().destroy();
-    }
-
-    private static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-        }
     }
 
     private static void save(View view, String name) throws IOException {

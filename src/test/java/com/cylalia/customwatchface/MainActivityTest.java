@@ -15,11 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cylalia.customwatchface.service.WearSyncService;
-import com.google.android.gms.wearable.DataApi;
-import com.google.android.gms.wearable.DataEvent;
-import com.google.android.gms.wearable.DataEventBuffer;
 import com.google.android.gms.wearable.DataMap;
-import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.Wearable;
 import com.kyleduo.switchbutton.SwitchButton;
 
@@ -34,9 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final int[] SWITCH_IDS = {R.id.switch_night_mode, R.id.switch_short_notification_card,
@@ -44,17 +37,7 @@ public class MainActivityTest {
             R.id.switch_battery, R.id.switch_weather, R.id.switch_step_count,
             R.id.switch_ambient_show_notificaiton};
 
-    private final List<DataMap> mConfigItems = new ArrayList<>();
-    private final DataApi.DataListener mWatch = new DataApi.DataListener() {
-        @Override
-        public void onDataChanged(DataEventBuffer dataEvents) {
-            for (DataEvent event : dataEvents) {
-                if (event.getDataItem().getUri().getPath().equals("/change_watch_configuration")) {
-                    mConfigItems.add(DataMapItem.fromDataItem(event.getDataItem()).getDataMap());
-                }
-            }
-        }
-    };
+    private final DataItemRecorder mWatch = new DataItemRecorder("/change_watch_configuration");
     private ActivityController<MainActivity> mController;
     private MainActivity mActivity;
 
@@ -171,10 +154,10 @@ public class MainActivityTest {
         assertEquals(WearSyncService.class.getName(), started.getComponent().getClassName());
         ServiceController<WearSyncService> service =
                 Robolectric.buildService(WearSyncService.class, started).create().startCommand(0, 1);
-        CustomWatchFaceServiceTest.waitFor(() -> mConfigItems.size() == 1);
+        CustomWatchFaceServiceTest.waitFor(() -> mWatch.mItems.size() == 1);
         service.destroy();
 
-        DataMap config = mConfigItems.get(0);
+        DataMap config = mWatch.mItems.get(0);
         assertEquals("SquareAnalogClock", config.getString("watch_face_theme"));
         assertTrue(config.getBoolean("is_date_display", false));
         assertTrue(config.getBoolean("ambient_is_notification_display", false));
@@ -187,13 +170,13 @@ public class MainActivityTest {
         Intent theme = new Intent(mActivity, WearSyncService.class).putExtra("watch_face_theme", "SimpleDigitalClock");
         ServiceController<WearSyncService> service = Robolectric.buildService(WearSyncService.class, noTheme)
                 .create().startCommand(0, 1).withIntent(theme).startCommand(0, 2);
-        CustomWatchFaceServiceTest.waitFor(() -> mConfigItems.size() == 1);
+        CustomWatchFaceServiceTest.waitFor(() -> mWatch.mItems.size() == 1);
         Thread.sleep(100);
         idle();
         service.destroy();
 
-        assertEquals(1, mConfigItems.size());
-        assertEquals("SimpleDigitalClock", mConfigItems.get(0).getString("watch_face_theme"));
+        assertEquals(1, mWatch.mItems.size());
+        assertEquals("SimpleDigitalClock", mWatch.mItems.get(0).getString("watch_face_theme"));
     }
 
     @Test

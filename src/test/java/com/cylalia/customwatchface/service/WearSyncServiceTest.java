@@ -11,12 +11,8 @@ import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.cylalia.customwatchface.DataItemRecorder;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.wearable.DataApi;
-import com.google.android.gms.wearable.DataEvent;
-import com.google.android.gms.wearable.DataEventBuffer;
-import com.google.android.gms.wearable.DataMap;
-import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.Wearable;
 
@@ -30,25 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import openweathermap.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WearSyncServiceTest {
-    private final List<DataMap> mWeatherItems = new ArrayList<>();
-    private final DataApi.DataListener mWatch = new DataApi.DataListener() {
-        @Override
-        public void onDataChanged(DataEventBuffer dataEvents) {
-            for (DataEvent event : dataEvents) {
-                if (event.getDataItem().getUri().getPath().equals("/weather_info")) {
-                    mWeatherItems.add(DataMapItem.fromDataItem(event.getDataItem()).getDataMap());
-                }
-            }
-        }
-    };
+    private final DataItemRecorder mWatch = new DataItemRecorder("/weather_info");
     private ServiceController<WearSyncService> mPhone;
     private WeatherServer mServer;
 
@@ -97,17 +81,17 @@ public class WearSyncServiceTest {
 
         requestWeatherFromWatch();
 
-        assertEquals(1, mWeatherItems.size());
-        assertEquals("Clouds", mWeatherItems.get(0).getString("weather_status"));
-        assertEquals("broken clouds", mWeatherItems.get(0).getString("weather_status_desp"));
-        assertEquals("7", mWeatherItems.get(0).getString("temperature"));
+        assertEquals(1, mWatch.mItems.size());
+        assertEquals("Clouds", mWatch.mItems.get(0).getString("weather_status"));
+        assertEquals("broken clouds", mWatch.mItems.get(0).getString("weather_status_desp"));
+        assertEquals("7", mWatch.mItems.get(0).getString("temperature"));
     }
 
     @Test
     public void noKnownLocationSendsNothing() throws Exception {
         requestWeatherFromWatch();
 
-        assertTrue(mWeatherItems.isEmpty());
+        assertTrue(mWatch.mItems.isEmpty());
     }
 
     @Test
@@ -117,6 +101,6 @@ public class WearSyncServiceTest {
 
         requestWeatherFromWatch();
 
-        assertTrue(mWeatherItems.isEmpty());
+        assertTrue(mWatch.mItems.isEmpty());
     }
 }
