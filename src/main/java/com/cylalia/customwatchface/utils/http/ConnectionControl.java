@@ -36,7 +36,7 @@ public class ConnectionControl {
             try {
                 int responseCode = connection.getResponseCode();
                 if (responseCode / 100 != 2) {
-                    throw new IOException("HTTP " + responseCode + " from " + url);
+                    throw new IOException("HTTP " + responseCode);
                 }
                 BufferedReader reader = new BufferedReader(
                         new InputStreamReader(connection.getInputStream(), "UTF-8"));
