@@ -21,7 +21,6 @@ import com.cylalia.customwatchface.watchface.SimpleDigitalClock;
 import com.cylalia.customwatchface.watchface.SquareAnalogClock;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.fitness.Fitness;
-import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
@@ -140,28 +139,28 @@ public class CustomWatchFaceServiceTest {
     }
 
     /** Puts a data item as the phone does, and lets the hub deliver it. */
-    private static void putItem(String path, String theme, String... enabledFlags) {
+    private static void put(PutDataMapRequest request) {
         GoogleApiClient client = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).build();
         client.connect();
-        PutDataMapRequest request = PutDataMapRequest.create(path);
-        DataMap dataMap = request.getDataMap();
-        dataMap.putString("watch_face_theme", theme);
-        for (String flag : enabledFlags) {
-            dataMap.putBoolean(flag, true);
-        }
         Wearable.DataApi.putDataItem(client, request.asPutDataRequest());
         idle();
     }
 
+    private static void putConfig(String theme, String... enabledFlags) {
+        PutDataMapRequest request = PutDataMapRequest.create("/change_watch_configuration");
+        request.getDataMap().putString("watch_face_theme", theme);
+        for (String flag : enabledFlags) {
+            request.getDataMap().putBoolean(flag, true);
+        }
+        put(request);
+    }
+
     private static void putWeather(String status, String description, String temperature) {
-        GoogleApiClient client = new GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).build();
-        client.connect();
         PutDataMapRequest request = PutDataMapRequest.create("/weather_info");
         request.getDataMap().putString("weather_status", status);
         request.getDataMap().putString("weather_status_desp", description);
         request.getDataMap().putString("temperature", temperature);
-        Wearable.DataApi.putDataItem(client, request.asPutDataRequest());
-        idle();
+        put(request);
     }
 
     private static int styleValue(WatchFaceStyle style, String field) {
@@ -195,18 +194,18 @@ public class CustomWatchFaceServiceTest {
 
     @Test
     public void unknownThemeKeepsCurrentFace() {
-        putItem("/change_watch_configuration", "SimpleAnalogClock");
+        putConfig("SimpleAnalogClock");
         IWatchFaceCallback analog = face();
         assertTrue(analog instanceof SimpleAnalogClock);
 
-        putItem("/change_watch_configuration", "FancyClock", "is_battery_level_display");
+        putConfig("FancyClock", "is_battery_level_display");
 
         assertTrue(face() == analog);
     }
 
     @Test
     public void weatherItemSetsIconTemperatureAndBackground() {
-        putItem("/change_watch_configuration", "SimpleDigitalClock", "is_weather_status_display");
+        putConfig("SimpleDigitalClock", "is_weather_status_display");
         putWeather("Clear", "sky is clear", "21");
         mEngine.onTimeTick();
 
@@ -238,7 +237,7 @@ public class CustomWatchFaceServiceTest {
 
     @Test
     public void batteryLevelIsDrawn() {
-        putItem("/change_watch_configuration", "SimpleDigitalClock", "is_battery_level_display");
+        putConfig("SimpleDigitalClock", "is_battery_level_display");
         mEngine.onTimeTick();
         assertTrue(drawnTexts().toString(), drawnTexts().contains("85%"));
 
@@ -251,7 +250,7 @@ public class CustomWatchFaceServiceTest {
 
     @Test
     public void todaysStepsAreDrawnWhileInteractive() throws Exception {
-        putItem("/change_watch_configuration", "SimpleDigitalClock", "is_step_count_display");
+        putConfig("SimpleDigitalClock", "is_step_count_display");
         Fitness.HistoryApi.recordSteps(1200);
         Fitness.HistoryApi.recordSteps(34);
         // One read runs at a time: the one that started with the face has to end first.
@@ -267,7 +266,7 @@ public class CustomWatchFaceServiceTest {
 
     @Test
     public void ambientModeDrawsBlackWithoutSecondHandOrMinuteTicks() {
-        putItem("/change_watch_configuration", "SimpleAnalogClock", "is_weather_status_display");
+        putConfig("SimpleAnalogClock", "is_weather_status_display");
         putWeather("Clear", "sky is clear", "21");
         mEngine.onTimeTick();
         assertEquals(60 + 3, shadowOf(mHolder.mLastFrame).getLinePaintHistoryCount());
@@ -282,7 +281,7 @@ public class CustomWatchFaceServiceTest {
 
     @Test
     public void analogFaceRedrawsEverySecondOnlyWhileInteractive() {
-        putItem("/change_watch_configuration", "SimpleAnalogClock");
+        putConfig("SimpleAnalogClock");
         mEngine.dispatchAmbientModeChanged(false);
         Object frame = mHolder.mLastFrame;
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -296,7 +295,7 @@ public class CustomWatchFaceServiceTest {
 
     @Test
     public void silentInterruptionFilterDimsTheHands() {
-        putItem("/change_watch_configuration", "SimpleAnalogClock");
+        putConfig("SimpleAnalogClock");
         mEngine.onInterruptionFilterChanged(3);
 
         ShadowCanvas canvas = shadowOf(mHolder.mLastFrame);
@@ -308,7 +307,7 @@ public class CustomWatchFaceServiceTest {
 
     @Test
     public void timeZoneChangeMovesTheHands() {
-        putItem("/change_watch_configuration", "SimpleAnalogClock");
+        putConfig("SimpleAnalogClock");
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
         idle();
@@ -324,7 +323,7 @@ public class CustomWatchFaceServiceTest {
 
     @Test
     public void squareFaceTicksRunToTheEdgeOfTheSquare() {
-        putItem("/change_watch_configuration", "SquareAnalogClock");
+        putConfig("SquareAnalogClock");
         mEngine.onTimeTick();
 
         // The one o'clock tick, 30° from twelve, ends on the top edge rather than on the circle.
