@@ -73,8 +73,8 @@ public class MainActivity extends Activity implements
     protected void onPause() {
         super.onPause();
 
-        // The map only holds a theme's switch states once the gallery has moved off that theme, so
-        // the switches still showing on screen are not part of this write.
+        // The theme still on screen goes into the map first, so its switches are written too.
+        storeConditions();
         storeAllConditions();
     }
 
@@ -256,17 +256,18 @@ public class MainActivity extends Activity implements
 
     private void storeAllConditions() {
         // The write runs on a separate low-priority thread, so onPause returns without waiting for
-        // it.
+        // it. It iterates a copy, since the gallery may change the map meanwhile.
+        final HashMap<String, String> themeSettings = new HashMap<>(mThemeSettings);
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Each theme title becomes its own key, with that theme's whole JSON string as the
                 // value.
-                Iterator<String> titleIt = mThemeSettings.keySet().iterator();
+                Iterator<String> titleIt = themeSettings.keySet().iterator();
                 while (titleIt.hasNext()) {
                     String themeTitle = titleIt.next();
                     Utils.setStringValueForKey(MainActivity.this, themeTitle,
-                            mThemeSettings.get(themeTitle));
+                            themeSettings.get(themeTitle));
                 }
             }
         });

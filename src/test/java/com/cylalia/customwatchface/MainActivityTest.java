@@ -122,13 +122,18 @@ public class MainActivityTest {
     public void leavingScreenSavesVisitedThemesForNextLaunch() throws Exception {
         switchButton(R.id.switch_weather).setChecked(true);
         selectTheme(1);
+        // The theme still on screen when leaving is saved as well.
+        switchButton(R.id.switch_night_mode).setChecked(true);
 
         mController.pause();
-        CustomWatchFaceServiceTest.waitFor(() -> !settings().getString("SimpleAnalogClock", "").isEmpty());
+        CustomWatchFaceServiceTest.waitFor(() -> !settings().getString("SimpleAnalogClock", "").isEmpty()
+                && !settings().getString("SimpleDigitalClock", "").isEmpty());
         assertTrue(new JSONObject(settings().getString("SimpleAnalogClock", "")).getBoolean("is_weather_status_display"));
 
         launch();
         assertEquals("000000100", switchStates());
+        selectTheme(1);
+        assertEquals("100000000", switchStates());
     }
 
     @Test
