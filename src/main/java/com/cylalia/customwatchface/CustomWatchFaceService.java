@@ -79,7 +79,8 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 		private boolean mIsStepCountUpdating = false;
 		
 		private Time mTime;
-		private Time mLastRefreshTime;
+		// Replaced, not changed in place, by the weather task's thread, so a tick never reads it half set.
+		private volatile Time mLastRefreshTime;
 		
 		private final Handler mUpdateTimeHandler = new Handler(new Handler.Callback() {				
 			@Override
@@ -151,6 +152,7 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 		@Override
 		public void onDestroy() {
 			CustomWatchFaceService.this.unregisterReceiver(mBattLevelChangeReceiver);
+			unregisterReceiver();
 			
 	        mUpdateTimeHandler.removeCallbacksAndMessages(null);
 			cancelLoadWeatherInfoTask();
@@ -348,7 +350,9 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 					// One successful send to any node counts as a refresh. Failed sends are logged
 					// and the loop moves on to the next node.
 					if (result.getStatus().isSuccess()) {
-						mLastRefreshTime.setToNow();
+						Time refreshTime = new Time();
+						refreshTime.setToNow();
+						mLastRefreshTime = refreshTime;
 						continue;
 					}
 					
