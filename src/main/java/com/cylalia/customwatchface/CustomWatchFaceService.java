@@ -56,7 +56,7 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 	}
 
 	/**
-	 * Forwards drawing and lifecycle events to the current face in mRelWathcFace. It also handles
+	 * Forwards drawing and lifecycle events to the current face in mWatchFace. It also handles
 	 * weather requests, step counts and configuration changes.
 	 */
 	private class Engine extends CanvasWatchFaceService.Engine implements DataApi.DataListener, 
@@ -71,7 +71,7 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 		private static final int MSG_UPDATE_TIME = 2;	
 		private static final int MSG_REQUEST_WEATHER_INFO = 1;
 		
-		private IWatchFaceCallback mRelWathcFace;
+		private IWatchFaceCallback mWatchFace;
 		private GoogleApiClient mGoogleApiClient;
 		private LoadWeatherInfoTask mLoadWeatherInfoTask;
 		private boolean mIsFirstRunWeatherUpdate = true;
@@ -87,7 +87,7 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
 				case MSG_UPDATE_TIME:
-					mRelWathcFace.onSecondTick();
+					mWatchFace.onSecondTick();
 					if (shouldTimerBeRunning()) {
 						long timeMs = System.currentTimeMillis();
 						// Waits only until the next whole second, so ticks stay on the second
@@ -115,7 +115,7 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 		private final BroadcastReceiver mTimeZoneReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				mRelWathcFace.onTimeZoneChange();
+				mWatchFace.onTimeZoneChange();
 			}
 		};
 		
@@ -124,7 +124,7 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 			public void onReceive(Context context, Intent intent) {
 				// A missing level extra is passed to the face as -1.
 				int batLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-				mRelWathcFace.onBatteryLevelChange(batLevel);
+				mWatchFace.onBatteryLevelChange(batLevel);
 			}
 		};
 		
@@ -134,11 +134,11 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 			
 			// The digital clock with a default config is shown until a configuration data item
 			// arrives.
-			mRelWathcFace = new SimpleDigitalClock(CustomWatchFaceService.this, this);
+			mWatchFace = new SimpleDigitalClock(CustomWatchFaceService.this, this);
 			mTime = new Time();
 			mLastRefreshTime = new Time();
 			mTime.setToNow();
-			mRelWathcFace.init(new WatchFaceConfigInfo());
+			mWatchFace.init(new WatchFaceConfigInfo());
 						
 			// ACTION_BATTERY_CHANGED is a sticky broadcast, so registering delivers the current
 			// level at once.
@@ -169,7 +169,7 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 		@Override
 		public void onPropertiesChanged(Bundle properties) {
 			super.onPropertiesChanged(properties);
-			mRelWathcFace.onPropertiesChanged(properties);
+			mWatchFace.onPropertiesChanged(properties);
 		}
 
 		@Override
@@ -188,12 +188,12 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 				mUpdateTimeHandler.sendEmptyMessage(MSG_REQUEST_WEATHER_INFO);
 			}
 			
-			mRelWathcFace.onTimeTick();
+			mWatchFace.onTimeTick();
 		}
 
 		@Override
 		public void onAmbientModeChanged(boolean inAmbientMode) {
-			mRelWathcFace.onAmbientModeChanged(inAmbientMode);
+			mWatchFace.onAmbientModeChanged(inAmbientMode);
 			
 			checkDailyStepCount();
 			updateTimer();
@@ -203,19 +203,19 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 
 		@Override
 		public void onDraw(Canvas canvas, Rect bounds) {			
-			mRelWathcFace.onDraw(canvas, bounds);
+			mWatchFace.onDraw(canvas, bounds);
 		}
 		
 		@Override
 		public void onInterruptionFilterChanged(int filterType) {
 			super.onInterruptionFilterChanged(filterType);
 
-			mRelWathcFace.onInterruptionFilterChanged(filterType);
+			mWatchFace.onInterruptionFilterChanged(filterType);
 		}
 		
 		@Override
 		public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-			mRelWathcFace.onSurfaceChanged(holder, format, width, height);
+			mWatchFace.onSurfaceChanged(holder, format, width, height);
 			
 			super.onSurfaceChanged(holder, format, width, height);
 		}
@@ -223,7 +223,7 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 		@Override
 		public void onVisibilityChanged(boolean visible) {
 			super.onVisibilityChanged(visible);
-			mRelWathcFace.onVisibilityChanged(visible);
+			mWatchFace.onVisibilityChanged(visible);
 			
 			// The time zone receiver is registered only while the face is visible. The flag in the
 			// helpers below prevents registering or unregistering twice.
@@ -313,7 +313,7 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 							@Override
 							public void run() {
 								// 업데이트된 스텝 수 처리
-								mRelWathcFace.onStepCountChange(resultStepCount);
+								mWatchFace.onStepCountChange(resultStepCount);
 								mIsStepCountUpdating = false;
 							}
 						});
@@ -375,7 +375,7 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 			        	weatherInfo.setWeatherStatus(dataMap.getString("weather_status"));
 			        	weatherInfo.setWeatherStatusDesp(dataMap.getString("weather_status_desp"));     	
 			        	weatherInfo.setTemp(dataMap.getString("temperature"));
-			        	mRelWathcFace.onWeatherStatusChange(weatherInfo);
+			        	mWatchFace.onWeatherStatusChange(weatherInfo);
 			        	continue;
 			        }
 			        
@@ -408,7 +408,7 @@ public class CustomWatchFaceService extends CanvasWatchFaceService {
 			        		// current one. Weather is then re-requested so the new face gets
 			        		// weather data.
 			        		watchFaceCallback.init(watchConfigInfo);	
-			        		mRelWathcFace = watchFaceCallback;
+			        		mWatchFace = watchFaceCallback;
 			        		
 			        		mUpdateTimeHandler.sendEmptyMessage(MSG_REQUEST_WEATHER_INFO);
 			        	}

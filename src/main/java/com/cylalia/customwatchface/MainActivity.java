@@ -166,17 +166,17 @@ public class MainActivity extends Activity implements
         // as many entries as there are drawables (three here), or this throws
         // ArrayIndexOutOfBoundsException. Any extra titles are ignored.
         int len = mThemeResIdAry.length;
-        ArrayList<ThemeInfo> mThemeInfos = new ArrayList<>();
+        ArrayList<ThemeInfo> themeInfos = new ArrayList<>();
         for (int i = 0; i < len; i++) {
             String themeTitle = themeTitleAry[i];
             int themeResId = mThemeResIdAry[i];
             ThemeInfo themeInfo = new ThemeInfo();
             themeInfo.setThemeTitle(themeTitle);
             themeInfo.setThemeResId(themeResId);
-            mThemeInfos.add(themeInfo);
+            themeInfos.add(themeInfo);
         }
 
-        mThemesAdapter = new ThemesAdapter(this, mThemeInfos);
+        mThemesAdapter = new ThemesAdapter(this, themeInfos);
         mGalleryThemes.setAdapter(mThemesAdapter);
     }
 

@@ -121,7 +121,7 @@ public class CustomWatchFaceServiceTest {
     public void startsWithDigitalClockDrawingTimeAndAsksForWeather() throws Exception {
         mEngine.onTimeTick();
 
-        assertTrue(ReflectionHelpers.getField(mEngine, "mRelWathcFace") instanceof SimpleDigitalClock);
+        assertTrue(ReflectionHelpers.getField(mEngine, "mWatchFace") instanceof SimpleDigitalClock);
         List<String> texts = drawnTexts();
         Date now = new Date(NOW);
         assertTrue(texts.toString(), texts.contains(new SimpleDateFormat("HH").format(now)));
@@ -135,7 +135,7 @@ public class CustomWatchFaceServiceTest {
     }
 
     private IWatchFaceCallback face() {
-        return ReflectionHelpers.getField(mEngine, "mRelWathcFace");
+        return ReflectionHelpers.getField(mEngine, "mWatchFace");
     }
 
     /** Puts a data item as the phone does, and lets the hub deliver it. */

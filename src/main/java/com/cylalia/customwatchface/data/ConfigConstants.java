@@ -17,5 +17,5 @@ public class ConfigConstants {
     public static final String KEY_IS_BATTERY_LEVEL_DISPLAY = "is_battery_level_display";
     public static final String KEY_IS_STEP_COUNT_DISPLAY = "is_step_count_display";
     public static final String KEY_IS_WEATHER_STATUS_DISPLAY = "is_weather_status_display";
-    public static final String KEY_AMBIENY_IS_NOTIFICATION_DISPLAY = "ambient_is_notification_display";
+    public static final String KEY_AMBIENT_IS_NOTIFICATION_DISPLAY = "ambient_is_notification_display";
 }

@@ -242,7 +242,7 @@ public class WearSyncService extends WearableListenerService implements
                     dataMap.putBoolean(ConfigConstants.KEY_IS_BATTERY_LEVEL_DISPLAY, bundle.getBoolean(ConfigConstants.KEY_IS_BATTERY_LEVEL_DISPLAY, false));
                     dataMap.putBoolean(ConfigConstants.KEY_IS_STEP_COUNT_DISPLAY, bundle.getBoolean(ConfigConstants.KEY_IS_STEP_COUNT_DISPLAY, false));
                     dataMap.putBoolean(ConfigConstants.KEY_IS_WEATHER_STATUS_DISPLAY, bundle.getBoolean(ConfigConstants.KEY_IS_WEATHER_STATUS_DISPLAY, false));
-                    dataMap.putBoolean(ConfigConstants.KEY_AMBIENY_IS_NOTIFICATION_DISPLAY, bundle.getBoolean(ConfigConstants.KEY_AMBIENY_IS_NOTIFICATION_DISPLAY, false));
+                    dataMap.putBoolean(ConfigConstants.KEY_AMBIENT_IS_NOTIFICATION_DISPLAY, bundle.getBoolean(ConfigConstants.KEY_AMBIENT_IS_NOTIFICATION_DISPLAY, false));
 
                     // Same timestamp trick as in sendWeatherData, so resending identical settings
                     // still reaches the watch.

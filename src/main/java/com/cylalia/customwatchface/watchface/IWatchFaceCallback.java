@@ -38,7 +38,7 @@ public interface IWatchFaceCallback {
 
     void onTimeZoneChange();
 
-    void onAmbientModeChanged(boolean isAmbientModel);
+    void onAmbientModeChanged(boolean inAmbientMode);
 
     /**
      * Called for every frame that was requested through invalidation. Implementations must draw

@@ -216,13 +216,13 @@ public class SimpleAnalogClock implements IWatchFaceCallback {
     }
 
     @Override
-    public void onAmbientModeChanged(boolean isAmbientModel) {
-        mIsInAmbientMode = isAmbientModel;
+    public void onAmbientModeChanged(boolean inAmbientMode) {
+        mIsInAmbientMode = inAmbientMode;
 
         // Anti-aliasing is switched off only on low-bit ambient screens, which show few colors. It
         // is switched back on when interactive mode returns.
         if (mLowBitAmbient) {
-            boolean antiAlias = !isAmbientModel;
+            boolean antiAlias = !inAmbientMode;
             mHourPaint.setAntiAlias(antiAlias);
             mMinutePaint.setAntiAlias(antiAlias);
             mSecondPaint.setAntiAlias(antiAlias);
@@ -288,18 +288,18 @@ public class SimpleAnalogClock implements IWatchFaceCallback {
         int height = canvas.getHeight();
         int centerX = width / 2;
         int centerY = height / 2;
-        int batt_marginX = 45;
-        int battCount_marginY = 30;
+        int stepCount_marginX = 45;
+        int stepCount_marginY = 30;
         int marginBetweenTwoText = 30;
 
-        int battCountX = centerX + batt_marginX;
-        int battCountY = centerY + battCount_marginY;
+        int stepCountX = centerX + stepCount_marginX;
+        int stepCountY = centerY + stepCount_marginY;
 
-        int textX = battCountX + mStepCountBitmap.getWidth() / 2;
-        int textY = battCountY + mStepCountBitmap.getHeight()
+        int textX = stepCountX + mStepCountBitmap.getWidth() / 2;
+        int textY = stepCountY + mStepCountBitmap.getHeight()
                 + (int) (mTextPaint.descent() + mTextPaint.ascent()) / 2 + marginBetweenTwoText;
 
-        canvas.drawBitmap(mStepCountBitmap, battCountX, battCountY, mStepCountPaint);
+        canvas.drawBitmap(mStepCountBitmap, stepCountX, stepCountY, mStepCountPaint);
         canvas.drawText("" + mStepCount, textX, textY, mTextPaint);
     }
 
@@ -461,7 +461,7 @@ public class SimpleAnalogClock implements IWatchFaceCallback {
     public void onWeatherStatusChange(WeatherInfo weatherInfo) {
         // The background color and the icon both come from the same status description.
         mBackgroundColor = mWeatherStatusMapping.getBackgroundColor(weatherInfo.getWeatherStatusDesp());
-        mWeatherStatusResId = mWeatherStatusMapping.getMappingResoureId(weatherInfo.getWeatherStatusDesp());
+        mWeatherStatusResId = mWeatherStatusMapping.getMappingResourceId(weatherInfo.getWeatherStatusDesp());
         mWeatherTemp = weatherInfo.getTemp();
 
         mEngine.invalidate();

@@ -328,7 +328,7 @@ public class SimpleDigitalClock implements IWatchFaceCallback {
     public void onWeatherStatusChange(WeatherInfo weatherInfo) {
         // All three weather fields are replaced together so the icon, background and temperature
         // stay consistent on the next draw.
-        mWeatherStatusResId = mWeatherStatusMapping.getMappingResoureId(weatherInfo.getWeatherStatusDesp());
+        mWeatherStatusResId = mWeatherStatusMapping.getMappingResourceId(weatherInfo.getWeatherStatusDesp());
         mBackgroundColor = mWeatherStatusMapping.getBackgroundColor(weatherInfo.getWeatherStatusDesp());
         mWeatherTemp = weatherInfo.getTemp();
         mEngine.invalidate();

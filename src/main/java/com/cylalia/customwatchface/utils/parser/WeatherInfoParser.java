@@ -13,7 +13,7 @@ public class WeatherInfoParser implements IParser {
     /**
      * Kelvin-to-Celsius offset; "main.temp" is read as Kelvin.
      */
-    private static final float KELIVIN_TO_CELI_DIFF = 273.15f;
+    private static final float KELVIN_TO_CELSIUS_DIFF = 273.15f;
 
     @Override
     public IData parse(Context context, JSONObject jsonObject) {
@@ -45,7 +45,7 @@ public class WeatherInfoParser implements IParser {
                  *  "clouds":{"all":90}
                  * }
                  */
-                int temp = (int) (Float.parseFloat(jsonObject.getJSONObject("main").getString("temp")) - KELIVIN_TO_CELI_DIFF);
+                int temp = (int) (Float.parseFloat(jsonObject.getJSONObject("main").getString("temp")) - KELVIN_TO_CELSIUS_DIFF);
                 // Only the first weather entry is read; an empty array throws and yields null.
                 String weatherStatus = jsonObject.getJSONArray("weather").getJSONObject(0).getString("main");
                 String description = jsonObject.getJSONArray("weather").getJSONObject(0).getString("description").toLowerCase();

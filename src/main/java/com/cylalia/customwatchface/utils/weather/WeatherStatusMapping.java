@@ -30,7 +30,7 @@ public class WeatherStatusMapping {
      * Returned for any description missing from the color map, null included, which gives opaque
      * black.
      */
-    private static final int COLOR_DEFAULTY = 0xFF000000;
+    private static final int COLOR_DEFAULT = 0xFF000000;
 
     /**
      * Each construction refills both maps with 54 entries apiece, so building one instance and
@@ -171,7 +171,7 @@ public class WeatherStatusMapping {
      * Returns -1 for any description not in the map, null included, since no null key is stored.
      * Callers must test for -1 before treating the result as a drawable id.
      */
-    public int getMappingResoureId (String weatherInfo) {
+    public int getMappingResourceId (String weatherInfo) {
         if (mWeatherInfoDespMapping.containsKey(weatherInfo)) {
             // Values are never null, so unboxing after the containsKey check cannot throw.
             return mWeatherInfoDespMapping.get(weatherInfo);
@@ -180,14 +180,14 @@ public class WeatherStatusMapping {
     }
 
     /**
-     * This lookup never signals a miss directly, because unknown text gets COLOR_DEFAULTY. No
+     * This lookup never signals a miss directly, because unknown text gets COLOR_DEFAULT. No
      * mapped color is 0xFF000000, so a black result means the description was not found.
      */
     public int getBackgroundColor (String weatherInfo) {
         if (mWeatherColorMapping.containsKey(weatherInfo)) {
             return mWeatherColorMapping.get(weatherInfo);
         }
-        return COLOR_DEFAULTY;
+        return COLOR_DEFAULT;
     }
 
 }
