@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Bundle;
@@ -296,7 +297,7 @@ public class CustomWatchFaceServiceTest {
     @Test
     public void silentInterruptionFilterDimsTheHands() {
         putConfig("SimpleAnalogClock");
-        mEngine.onInterruptionFilterChanged(3);
+        mEngine.onInterruptionFilterChanged(NotificationManager.INTERRUPTION_FILTER_NONE);
 
         ShadowCanvas canvas = shadowOf(mHolder.mLastFrame);
         int lines = canvas.getLinePaintHistoryCount();

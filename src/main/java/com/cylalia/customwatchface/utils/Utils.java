@@ -10,7 +10,7 @@ public class Utils {
      * apply() saves in the background, but later reads in this process already see the new value.
      */
     public static void setStringValueForKey(Context ctx, String key, String value){
-        SharedPreferences settings = ctx.getSharedPreferences(SETTING, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(SETTING, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         editor.apply();
@@ -20,8 +20,7 @@ public class Utils {
      * A missing key yields an empty string, not null.
      */
     public static String getStringValueForKey(Context ctx, String key){
-        SharedPreferences settings = ctx.getSharedPreferences(SETTING, 0);
-        String value = settings.getString(key, "");
-        return value;
+        SharedPreferences settings = ctx.getSharedPreferences(SETTING, Context.MODE_PRIVATE);
+        return settings.getString(key, "");
     }
 }

@@ -1,5 +1,6 @@
 package com.cylalia.customwatchface.watchface;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
@@ -14,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.support.wearable.watchface.CanvasWatchFaceService;
+import android.support.wearable.watchface.WatchFaceService;
 import android.support.wearable.watchface.WatchFaceStyle;
 import android.text.format.Time;
 import android.view.Gravity;
@@ -96,13 +98,13 @@ public class SimpleAnalogClock implements IWatchFaceCallback {
         mWatchFaceConfigInfo = watchFaceConfigInfo;
 
         mEngine.setWatchFaceStyle(new WatchFaceStyle.Builder(mCtx)
-                .setCardPeekMode(watchFaceConfigInfo.isShortNotificationEnabled() ? 1 : 0)
+                .setCardPeekMode(watchFaceConfigInfo.isShortNotificationEnabled() ? WatchFaceStyle.PEEK_MODE_SHORT : WatchFaceStyle.PEEK_MODE_VARIABLE)
                 .setCardProgressMode(1)
-                .setBackgroundVisibility(0)
+                .setBackgroundVisibility(WatchFaceStyle.BACKGROUND_VISIBILITY_INTERRUPTIVE)
                 .setShowSystemUiTime(false)
-                .setAmbientPeekMode(watchFaceConfigInfo.isAmbientIsNotificationEnabled() ? 0 : 1)
-                .setPeekOpacityMode(watchFaceConfigInfo.isNotificationTranslucent() ? 1 : 0)
-                .setViewProtectionMode(4)
+                .setAmbientPeekMode(watchFaceConfigInfo.isAmbientIsNotificationEnabled() ? WatchFaceStyle.AMBIENT_PEEK_MODE_VISIBLE : WatchFaceStyle.AMBIENT_PEEK_MODE_HIDDEN)
+                .setPeekOpacityMode(watchFaceConfigInfo.isNotificationTranslucent() ? WatchFaceStyle.PEEK_OPACITY_MODE_TRANSLUCENT : WatchFaceStyle.PEEK_OPACITY_MODE_OPAQUE)
+                .setViewProtectionMode(WatchFaceStyle.PROTECT_WHOLE_SCREEN)
                 .setStatusBarGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT)
                 .setHotwordIndicatorGravity(Gravity.TOP | Gravity.RIGHT)
                 .setShowUnreadCountIndicator(watchFaceConfigInfo.isUnReadNotificationCountEnabled())
@@ -192,7 +194,7 @@ public class SimpleAnalogClock implements IWatchFaceCallback {
     public void onPropertiesChanged(Bundle properties) {
         // Defaults to false when the property is missing, which keeps anti-aliasing on in ambient
         // mode.
-        mLowBitAmbient = properties.getBoolean("low_bit_ambient", false);
+        mLowBitAmbient = properties.getBoolean(WatchFaceService.PROPERTY_LOW_BIT_AMBIENT, false);
     }
 
     @Override
@@ -434,8 +436,7 @@ public class SimpleAnalogClock implements IWatchFaceCallback {
 
     @Override
     public void onInterruptionFilterChanged(int interruptionFilter) {
-        // 3: no interruptions allowed
-        boolean inMuteMode = interruptionFilter == 3;
+        boolean inMuteMode = interruptionFilter == NotificationManager.INTERRUPTION_FILTER_NONE;
 
         // Acts only on a real change, so repeated identical filter values cause no redraw. In mute
         // mode the hour and minute hands drop to alpha 100 and the second hand to 80.
